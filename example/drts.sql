@@ -1,0 +1,2 @@
+INSERT INTO ActivityLog(SyncID, TimeDateStamp, SessionID, DeviceID, ActivityName, SystemNote, Duration, UpLoad) VALUES('170000000012342', '1700000000123', '7', 'a1b2c3', 'Walk', 'Outdoor-17', '0', '1');
+INSERT INTO ActivityLog(SyncID, TimeDateStamp, SessionID, DeviceID, ActivityName, SystemNote, Duration, UpLoad) VALUES('170000360000017', '1700003600000', '7', 'a1b2c3', 'Logout', 'LOGOUT', '3600', '1');
