@@ -552,6 +552,7 @@ if (anywheresoftware.b4a.keywords.Common.Not(_groupname.equals("0"))) {
 _t1.Initialize(processBA,"T1",(long) (5000));
 _heartbeat.Initialize(processBA,"HeartBeat",(long) (1000));
 _heartbeat.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_t1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }else {
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"MYDINSettings.db")) { 
 _groupname = _getdatasetting("TrustName");
