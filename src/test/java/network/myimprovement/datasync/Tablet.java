@@ -32,8 +32,11 @@ public abstract class Tablet {
 		android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
 		collector = new Collector();
 	}
+	/** Lets the app's requests end within the test that made them. */
 	@After
-	public void stopCollector() {
+	public void stopCollector() throws InterruptedException {
+		if (httputils2service._hc != null)
+			until(() -> httputils2service._hc.dispatcher().runningCallsCount() == 0);
 		collector.stop();
 	}
 	/** What a new process starts from. */

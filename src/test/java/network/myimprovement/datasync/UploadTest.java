@@ -48,4 +48,14 @@ public class UploadTest extends Tablet {
 		idle(Duration.ofMillis(2500));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
+
+	@Test
+	public void aFailingUploadQueryIsShownAndLogged() throws Exception {
+		tablet("");
+		ServiceController<srvmain> service = create(false);
+		db("drts.db", "DROP TABLE ActivityLog");
+		service.startCommand(0, 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("no such table: ActivityLog"));
+		assertTrue(read(app.getExternalFilesDir(null).toString(), "ErrorLog.txt").contains(" - no such table: ActivityLog"));
+	}
 }
