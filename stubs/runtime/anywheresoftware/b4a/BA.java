@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 public class BA {
 	public static android.content.Context applicationContext;
-	public final String className;
 	public android.app.Service service;
 	public final HashMap<String, Method> htSubs = new HashMap<String, Method>();
 	public Exception lastException;
@@ -17,7 +16,6 @@ public class BA {
 
 	public BA(android.content.Context context, Object layout, BA sharedProcessBA, String packageName, String className) {
 		applicationContext = context.getApplicationContext();
-		this.className = className;
 	}
 	public static abstract class ResumableSub {
 		public int state;

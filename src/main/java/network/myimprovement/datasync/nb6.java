@@ -3,10 +3,8 @@ package network.myimprovement.datasync;
 import anywheresoftware.b4a.BA;
 
 public class nb6 {
-public BA ba;
 public android.app.Notification.Builder _nb = null;
 public String  _initialize(BA _ba,String _channelid,String _channelname,String _importancelevel) throws Exception{
-ba = _ba;
 if (android.os.Build.VERSION.SDK_INT>=26) { 
 android.app.NotificationChannel _channel = new android.app.NotificationChannel(_channelid,_channelname,java.util.Arrays.asList("MIN","LOW","DEFAULT","HIGH").indexOf(_importancelevel)+1);
 ((android.app.NotificationManager) BA.applicationContext.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).createNotificationChannel(_channel);
