@@ -31,7 +31,7 @@ public class BA {
 		return String.valueOf(value);
 	}
 	public static double ObjectToNumber(Object o) {
-		return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
+		return ((Number) o).doubleValue();
 	}
 	public void loadHtSubs(Class<?> module) {
 		for (Method m : module.getDeclaredMethods())

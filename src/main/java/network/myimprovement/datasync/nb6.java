@@ -37,13 +37,8 @@ return "";
 public anywheresoftware.b4a.objects.NotificationWrapper  _build(String _title,String _content,String _tag,Object _activity) throws Exception{
 anywheresoftware.b4a.objects.NotificationWrapper _n = new anywheresoftware.b4a.objects.NotificationWrapper();
 android.content.Intent _in = new android.content.Intent(BA.applicationContext,(Class<?>) _activity).putExtra("Notification_Tag",_tag);
-int _flags = android.app.PendingIntent.FLAG_UPDATE_CURRENT|android.app.PendingIntent.FLAG_IMMUTABLE;
 _nb.setContentTitle(_title).setContentText(_content);
-if (android.app.Service.class.isAssignableFrom((Class<?>) _activity)) { 
-_nb.setContentIntent(android.app.PendingIntent.getService(BA.applicationContext,0,_in,_flags));
- }else {
-_nb.setContentIntent(android.app.PendingIntent.getActivity(BA.applicationContext,0,_in,_flags));
- };
+_nb.setContentIntent(android.app.PendingIntent.getService(BA.applicationContext,0,_in,android.app.PendingIntent.FLAG_UPDATE_CURRENT|android.app.PendingIntent.FLAG_IMMUTABLE));
 _n.setObject(_nb.build());
 return _n;
 }
