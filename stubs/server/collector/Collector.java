@@ -1,5 +1,5 @@
 // Stand-in for the collector web service, which cannot be had here: a small HTTPS server on this machine
-// for the host name collector.example. It decodes each submitData request, keeps the entry by its sync id
+// for the host name collector.example. It decodes each form-encoded submitData request, keeps the entry by its sync id
 // and answers "done"; without a sync id it keeps nothing and says so.
 package collector;
 
@@ -22,9 +22,9 @@ public class Collector {
 		server.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()));
 		server.createContext("/submitData/", exchange -> {
 			Map<String, String> entry = new LinkedHashMap<>();
-			for (String pair : exchange.getRequestURI().getPath().substring("/submitData/".length()).split("&")) {
+			for (String pair : exchange.getRequestURI().getRawPath().substring("/submitData/".length()).split("&")) {
 				String[] keyValue = pair.split("=", 2);
-				entry.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+				entry.put(java.net.URLDecoder.decode(keyValue[0], "UTF-8"), keyValue.length > 1 ? java.net.URLDecoder.decode(keyValue[1], "UTF-8") : "");
 			}
 			String sync = entry.get("sync");
 			String answer = sync == null || sync.isEmpty() ? "no sync id" : "done";

@@ -318,6 +318,7 @@ httpjob _j = null;
 String _note1 = "";
 String _activityid = "";
 String[] _s = null;
+anywheresoftware.b4a.objects.StringUtils _su = null;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -362,7 +363,8 @@ _activityid = "";
 
 case 6:
 this.state = 7;
-_j._download("https://collector.example/submitData/time="+_convertedtime+"&sync="+_sync+"&session="+_session+"&deviceid="+_did+"&activity="+_activityname+"&systemnote="+_note1+"&duration="+_duration+"&trust="+_trust+"&site="+_site+"&activityid="+_activityid);
+_su = new anywheresoftware.b4a.objects.StringUtils();
+_j._download("https://collector.example/submitData/time="+_convertedtime+"&sync="+_su.EncodeUrl(_sync,"UTF8")+"&session="+_su.EncodeUrl(_session,"UTF8")+"&deviceid="+_su.EncodeUrl(_did,"UTF8")+"&activity="+_su.EncodeUrl(_activityname,"UTF8")+"&systemnote="+_su.EncodeUrl(_note1,"UTF8")+"&duration="+_su.EncodeUrl(_duration,"UTF8")+"&trust="+_su.EncodeUrl(_trust,"UTF8")+"&site="+_su.EncodeUrl(_site,"UTF8")+"&activityid="+_su.EncodeUrl(_activityid,"UTF8"));
 anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, (Object)(_j));
 this.state = 19;
 return;
@@ -466,6 +468,9 @@ _rssends.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
+if (_rssends.IsInitialized()) { 
+_rssends.Close();
+ };
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(anywheresoftware.b4a.keywords.Common.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"ErrorLog.txt",anywheresoftware.b4a.keywords.Common.True);

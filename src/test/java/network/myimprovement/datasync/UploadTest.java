@@ -16,13 +16,13 @@ public class UploadTest extends Tablet {
 	@Test
 	public void unsentRowsReachTheCollectorAndAreMarkedUploaded() throws Exception {
 		tablet("INSERT INTO ActivityLog(SyncID, TimeDateStamp, SessionID, ActivityName, SystemNote, Duration, UpLoad) VALUES"
-				+ "('s1', '1700000000999', '7', 'Walk', 'Outdoor-17', '45', '1'), ('s2', '1700003600000', '7', 'Bye', 'LOGOUT', '3600', '1'), ('s3', '1700000000000', '7', 'Old', 'X', '0', '2')");
+				+ "('s1', '1700000000999', '7', 'Walk & Talk', 'Room #2-17', '45', '1'), ('s2', '1700003600000', '7', 'Bye', 'LOGOUT', '3600', '1'), ('s3', '1700000000000', '7', 'Old', 'X', '0', '2')");
 		create(false).startCommand(0, 1);
 		until(() -> !rows("UpLoad").contains("1"));
 		assertEquals("[2, 2, 2, 2]", rows("UpLoad").toString());
 		Map<String, String> walk = collector.entries.get("s1"), bye = collector.entries.get("s2");
 		walk.remove("site");
-		assertEquals("{time=1700000000, sync=s1, session=7, deviceid=Tab1(a1b2c3), activity=Walk, systemnote=Outdoor, duration=0, trust=North, activityid=17}", walk.toString());
+		assertEquals("{time=1700000000, sync=s1, session=7, deviceid=Tab1(a1b2c3), activity=Walk & Talk, systemnote=Room #2, duration=0, trust=North, activityid=17}", walk.toString());
 		assertEquals("LOGOUT 3600 ", bye.get("systemnote") + " " + bye.get("duration") + " " + bye.get("activityid"));
 		assertFalse(collector.entries.containsKey("s3"));
 		assertEquals(3, collector.entries.size());
