@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4 and 8: the launcher, boot, and the service's create, start and destroy. */
+/** The launcher, boot, and the service's create, start and destroy. */
 public class ServiceTest extends Tablet {
 	@Test
 	public void launcherRunsTheProcessGlobalsAndStartsTheService() {

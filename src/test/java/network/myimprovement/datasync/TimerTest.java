@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Jobs 6 and 7: the heartbeat mirrors the session into HB.txt, and T1 records a device start when the day changes. */
+/** The heartbeat mirrors the session into HB.txt, and T1 records a device start when the day changes. */
 public class TimerTest extends Tablet {
 	@Test
 	public void heartbeatMirrorsTheSessionIntoHbTxtOrDeletesIt() throws Exception {

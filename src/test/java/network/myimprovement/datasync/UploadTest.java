@@ -9,7 +9,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: unsent rows reach the collector and are marked uploaded; a bad answer or a failed request ends the app. */
+/** Unsent rows reach the collector and are marked uploaded; a bad answer or a failed request ends the app. */
 public class UploadTest extends Tablet {
 	static final String FAILED = "Failed to send data, please check your internet settings.";
 
