@@ -32,15 +32,20 @@ public abstract class Tablet {
 		android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3");
 		collector = new Collector();
 	}
-	/** Lets the app's requests end within the test that made them. */
 	@After
 	public void stopCollector() throws InterruptedException {
-		if (httputils2service._hc != null)
-			until(() -> httputils2service._hc.dispatcher().runningCallsCount() == 0);
+		endRequests();
 		collector.stop();
 	}
-	/** What a new process starts from. */
-	static void newProcess() {
+	/** Lets the app's requests end, and their answers arrive, within the test that made them. */
+	static void endRequests() throws InterruptedException {
+		if (httputils2service._hc != null)
+			until(() -> httputils2service._hc.dispatcher().runningCallsCount() == 0);
+		idle(Duration.ZERO);
+	}
+	/** What a new process starts from: the old one's requests have ended. */
+	static void newProcess() throws InterruptedException {
+		endRequests();
 		srvmain.processBA = null;
 		main.processGlobalsRun = false;
 	}
